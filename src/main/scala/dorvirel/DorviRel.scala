@@ -48,7 +48,7 @@ object DorviRel extends Actor {
 		}
 	}
 	
-	def main(args : Array[String]) = {
+	def main(args : Array[String]) {
 		if (args.length < 1) {
 			// Set the default path to the current dir
 			this.arguments = Array("./")

@@ -44,7 +44,7 @@ object ODBServerActor  extends Actor {
 
   def initServer() {
     try {
-	    Configuration.setDatabaseCharacterEncoding("UTF8");
+	    OdbConfiguration.setDatabaseCharacterEncoding("UTF8");
       server = ODBFactory.openServer(prefs.geti("ODBPort"));
       // Plain concatenation: the path needs a trailing separator, e.g. "/data/" + "bot.odb".
       server.addBase(prefs.get("ODBName"), absolutePathToBotODB + prefs.get("databaseName"));
