@@ -19,8 +19,8 @@ object XMPPActor extends Actor {
       case prefs: Preferences => {
         connection = new XMPPConnection(new ConnectionConfiguration(prefs.get("XMPPServer"), prefs.geti("XMPPPort")))
         connection.connect()
-        connection.login(prefs.get("XMPPUser"), prefs.get("XMPPPassword"))
         collector = connection.createPacketCollector(new PacketTypeFilter(classOf[Message]))
+        connection.login(prefs.get("XMPPUser"), prefs.get("XMPPPassword"))
         DorviRel ! 'MainLoop
       }
 
