@@ -27,9 +27,9 @@ object DorviRel extends Actor {
 		PreferencesActor.start
 		// Sent before the preference requests below, so PreferencesActor's mailbox holds the
 		// arguments first.
-		PreferencesActor ! (this.arguments:Array[String])
+		PreferencesActor ! this.arguments
 		ODBServerActor.start
-		ODBServerActor ! (this.arguments:Array[String])
+		ODBServerActor ! this.arguments
 		PreferencesActor ! 'ODBServerActorNeedPreferences
 		XMPPActor.start
 		PreferencesActor ! 'XMPPActorNeedPreferences
