@@ -34,22 +34,22 @@ object PreferencesActor extends scala.actors.Actor {
           exit()
 
         // startup
-        case x: Array[String] =>
+        case args: Array[String] =>
 
           // state some output
-          println("Setting absolute git path to: " + x(0))
+          println("Setting absolute git path to: " + args(0))
 
           // load our preferences file
-          prefs = new Preferences( x(0) ).loadPreferences()
+          prefs = new Preferences( args(0) ).loadPreferences()
 
           // wait for the next message
           act()
 
         // save a value into the hash map
-        case (a: String, b: String) =>
-          println("*** setting key: " + a + " with value: " + b)
+        case (key: String, value: String) =>
+          println("*** setting key: " + key + " with value: " + value)
           // Needs prefs loaded by the startup array message first.
-          prefs.value(a) = b
+          prefs.value(key) = value
 
           // act back
           act()
